@@ -1,7 +1,7 @@
 package app.camera.filter;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -52,10 +52,12 @@ import app.glitch.video.util.LogUtils;
 import app.glitch.video.util.MediaUtils;
 
 import c.c.a.x;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import androidx.core.content.ContextCompat;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 import cn.ezandroid.ezfilter.core.environment.TextureFitView;
@@ -180,7 +182,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public x admobInterstitial = null;
 
     // 用来show幻灯片.
-    public t showcase;
+    public ShowcaseView showcase;
     public RelativeLayout.LayoutParams buttonLayoutParams;
     public int showcaseStep = 0;
 
@@ -247,7 +249,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void hideProgress() {
+    void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -293,8 +295,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             }
             try {
                 closeAdmob();
-                Fragment currentFragment = activity.e().a(R.id.myLayout);
-                activity.e().a(currentFragment.getClass().getName(), 1);
+                Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                activity.getSupportFragmentManager().popBackStack(currentFragment.getClass().getName(), 1);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -347,7 +349,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         return activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
-    private void showCameraControls() {
+    void showCameraControls() {
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
@@ -356,7 +358,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         recordVideoText.setVisibility(View.GONE);
     }
 
-    private void showPreviewControls() {
+    void showPreviewControls() {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -517,28 +519,28 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         // 第一个幻灯片的 显示内容.
-        showcase = new t.a_2(activity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(layoutButton)
-                .b(textPaint)
-                .a(new n(R.id.imgPreview, activity))
-                .a(activity.getString(R.string.show_case_studio))
-                .a(textPaint)
-                .b();
+        showcase = new ShowcaseView.Builder(activity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .hideOnTouchOutside()
+                .replaceEndButton(layoutButton)
+                .setContentTitlePaint(textPaint)
+                .setTarget(new ViewTarget(R.id.imgPreview, activity))
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(textPaint)
+                .build();
         showcase.setButtonText(activity.getString(R.string.next));
         showcase.setButtonPosition(buttonLayoutParams);
-        showcase.a(view -> {
+        showcase.overrideButtonClick(view -> {
             // The step is incremented before the switch, so the first press moves from 0 to 1.
             // Step 8 closes the showcase, and any higher step matches no case.
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
                     // 设置目标
-                    showcase.setTarget(new n(R.id.imgPreview, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     // 设置文本
                     showcase.setContentText(activity.getString(R.string.show_case_studio));
                     // 设置按钮
@@ -548,7 +550,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 1:
                     if (hasFlash()) {
-                        showcase.setTarget(new n(R.id.imgFlash, activity));
+                        showcase.setTarget(new ViewTarget(R.id.imgFlash, activity));
                         showcase.setContentText(activity.getString(R.string.show_case_flash));
                         showcase.setButtonPosition(buttonLayoutParams);
                         showcase.setButtonText(activity.getString(R.string.next));
@@ -558,44 +560,44 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                         showcaseStep++;
                     }
                 case 2:
-                    showcase.setTarget(new n(R.id.imgCamera, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_record));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 3:
-                    showcase.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_glitch));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcase.setTarget(new n(R.id.imgFilter, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_filters));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcase.setTarget(new n(R.id.imgRecord, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_audio));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcase.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 7:
-                    showcase.setTarget(new n(R.id.imgTouch, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.done));
                     break;
                 case 8:
-                    showcase.i();
+                    showcase.hide();
                     break;
             }
         });
@@ -607,20 +609,20 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshPreview() {
-        h options1 = new h()
-                .b().b(R.drawable.ic_gallery)
-                .a(s.a).b(false);
+        RequestOptions options1 = new RequestOptions()
+                .centerCrop().placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         if (videoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             captureButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
 
-            c.d.a.b_2.a(activity).load(videoPath).a(options1).a(previewImage);
+            Glide.with(activity).load(videoPath).apply(options1).into(previewImage);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             captureButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
-            c.d.a.b_2.a(activity).load(photoPath).a(options1).a(previewImage);
+            Glide.with(activity).load(photoPath).apply(options1).into(previewImage);
         }
     }
 
@@ -638,13 +640,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     private void updateGlitchButtonColor() {
         int colorResId = glitchMode ? R.color.colorAccent : R.color.colorWhite;
-        int color = a.k.c.b_2.a(activity, colorResId);
+        int color = ContextCompat.getColor(activity, colorResId);
         glitchButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     private void updateFilterButtonColor() {
         int colorResId = filterMode ? R.color.colorRed : R.color.colorWhite;
-        int color = a.k.c.b_2.a(activity, colorResId);
+        int color = ContextCompat.getColor(activity, colorResId);
         filterButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
@@ -665,11 +667,11 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
         effectItems.clear();
         effectItems.addAll(list);
-        effectAdapter.d();
+        effectAdapter.notifyDataSetChanged();
         if (filterMode) {
-            filterRecyclerView.m(filterIndex);
+            filterRecyclerView.scrollToPosition(filterIndex);
         } else if (glitchMode) {
-            filterRecyclerView.m(glitchIndex);
+            filterRecyclerView.scrollToPosition(glitchIndex);
         }
     }
 
@@ -765,13 +767,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             videoPath = "";
             thumbnailPath = "";
             if (videoMode) {
-                c.d.a.b_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
         if (!picFile.exists()) {
             photoPath = "";
             if (!videoMode) {
-                c.d.a.b_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
     }
@@ -797,7 +799,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                             Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         } else {
                             savePhoto(bitmap);
-                            c.d.a.b_2.a(CameraFilterFragment.this).a(bitmap).a(previewImage);
+                            Glide.with(CameraFilterFragment.this).load(bitmap).into(previewImage);
                         }
                     });
                 }, true);
@@ -961,7 +963,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         pendingRunnable = new RecordTimerRunnable(this);
     }
 
-    private void setKeepScreenOn(boolean keep) {
+    void setKeepScreenOn(boolean keep) {
         if (keep) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -994,8 +996,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // selected.
             effectItems.get(glitchIndex).setSelected(false);
             effectItems.get(index).setSelected(true);
-            effectAdapter.c(index);
-            effectAdapter.c(glitchIndex);
+            effectAdapter.notifyItemChanged(index);
+            effectAdapter.notifyItemChanged(glitchIndex);
 
             // The previous effect is removed from the recorder before the new one is added, so
             // only one glitch effect is active at a time.
@@ -1029,8 +1031,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             }
             effectItems.get(filterIndex).setSelected(false);
             effectItems.get(index).setSelected(true);
-            effectAdapter.c(index);
-            effectAdapter.c(filterIndex);
+            effectAdapter.notifyItemChanged(index);
+            effectAdapter.notifyItemChanged(filterIndex);
             // The old filter is looked up by index here, while the glitch branch removes the
             // stored glitchEffect field.
             recorder.b(filterEffects.get(filterIndex));
@@ -1080,13 +1082,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_camera_filter, container, false);
         return contentView;
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         bindViews(view);
         setListeners();
     }
@@ -1217,18 +1219,18 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public void onShowcaseAdvance() {
         // Back presses walk the same step sequence as the showcase button. Both switches must stay
         // identical, or the two paths will highlight different controls for the same step.
-        if (showcase != null && showcase.t()) {
+        if (showcase != null && showcase.isShowing()) {
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
-                    showcase.setTarget(new n(R.id.imgPreview, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_studio));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 1:
                     if (hasFlash()) {
-                        showcase.setTarget(new n(R.id.imgFlash, activity));
+                        showcase.setTarget(new ViewTarget(R.id.imgFlash, activity));
                         showcase.setContentText(activity.getString(R.string.show_case_flash));
                         showcase.setButtonPosition(buttonLayoutParams);
                         showcase.setButtonText(activity.getString(R.string.next));
@@ -1239,44 +1241,44 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                         showcaseStep++;
                     }
                 case 2:
-                    showcase.setTarget(new n(R.id.imgCamera, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_record));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 3:
-                    showcase.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_glitch));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcase.setTarget(new n(R.id.imgFilter, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_filters));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcase.setTarget(new n(R.id.imgRecord, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_audio));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcase.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.next));
                     break;
                 case 7:
-                    showcase.setTarget(new n(R.id.imgTouch, activity));
+                    showcase.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcase.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcase.setButtonPosition(buttonLayoutParams);
                     showcase.setButtonText(activity.getString(R.string.done));
                     break;
                 case 8:
-                    showcase.i();
+                    showcase.hide();
                     break;
                 default:
                     break;

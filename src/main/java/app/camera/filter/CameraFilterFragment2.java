@@ -1,7 +1,7 @@
 package app.camera.filter;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -51,10 +51,12 @@ import app.effects.video.util.MediaUtils;
 import app.effects.video.util.PathResolver;
 
 import c.c.a.x;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import androidx.core.content.ContextCompat;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 
@@ -160,7 +162,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public boolean previewPending = false;
     public boolean loading = false;
     public x interstitialAd = null;
-    public t showcaseView;
+    public ShowcaseView showcaseView;
     public int step = 0;
     public RelativeLayout.LayoutParams layoutParams;
     public boolean stopRecord = false;
@@ -218,13 +220,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     if (videoPath != null && !videoPath.equals("")) {
                         ((MainActivity) mActivity).showFragment(VideoPreviewFragment.newInstance(videoPath, videoName, false));
                     } else {
-                        ((MainActivity) mActivity).showFragment(PreviewFragment.newInstance(true));
+                        ((MainActivity) mActivity).showFragment(StudioFragment.newInstance(true));
                     }
                 } else {
                     if (photoPath != null && !photoPath.equals("")) {
-                        ((MainActivity) mActivity).showFragment(PreviewPhotoFragment.newInstance(photoPath, photoName));
+                        ((MainActivity) mActivity).showFragment(PhotoPreviewFragment.newInstance(photoPath, photoName));
                     } else {
-                        ((MainActivity) mActivity).showFragment(PreviewFragment.newInstance(false));
+                        ((MainActivity) mActivity).showFragment(StudioFragment.newInstance(false));
                     }
                 }
                 break;
@@ -335,9 +337,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         return;
                     }
                     savePhoto(bitmap);
-                    c.d.a.b_2.a(this)
-                            .a(bitmap)
-                            .a(previewButton);
+                    Glide.with(this)
+                            .load(bitmap)
+                            .into(previewButton);
                 }), true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -443,26 +445,26 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * placeholder.
      */
     private void setPhotoAndVideo() {
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         if (videoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             cameraButton.setImageResource(R.drawable.ic_video_play);
             // The audio toggle only matters when recording video, so it is hidden in photo mode.
             recordButton.setVisibility(View.VISIBLE);
-            c.d.a.b_2.a(mActivity).load(videoPath).a(options).a(previewButton);
+            Glide.with(mActivity).load(videoPath).apply(options).into(previewButton);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
-            c.d.a.b_2.a(mActivity).load(photoPath).a(options).a(previewButton);
+            Glide.with(mActivity).load(photoPath).apply(options).into(previewButton);
         }
     }
 
-    private void setKeepScreenOn(boolean on) {
+    void setKeepScreenOn(boolean on) {
         if (on) {
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -479,16 +481,16 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void setTintFilterIcon() {
-        int newColor = a.k.c.b_2.a(mActivity, filterPanelOpen ? R.color.colorRed : R.color.colorWhite);
+        int newColor = ContextCompat.getColor(mActivity, filterPanelOpen ? R.color.colorRed : R.color.colorWhite);
         filterButton.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
     }
 
     private void setTintGlitchFxIcon() {
-        int newColor = a.k.c.b_2.a(mActivity, glitchPanelOpen ? R.color.colorAccent : R.color.colorWhite);
+        int newColor = ContextCompat.getColor(mActivity, glitchPanelOpen ? R.color.colorAccent : R.color.colorWhite);
         glitchFxButton.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
     }
 
-    private void setFrameListener() {
+    void setFrameListener() {
         videoRecorder.a(new RecordListener(this));
     }
 
@@ -502,8 +504,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             filterItems.get(index).setSelected(true);
             // Both the new and the old position are refreshed so the adapter redraws both
             // selection marks.
-            filterAdapter.c(index);
-            filterAdapter.c(videoEffectIndex);
+            filterAdapter.notifyItemChanged(index);
+            filterAdapter.notifyItemChanged(videoEffectIndex);
             // The old effect is removed before the field is reassigned. Otherwise the reference to
             // it would be lost while it is still attached.
             pipeline.b(videoEffect);
@@ -536,8 +538,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (index == photoEffectIndex || index >= photoEffects.size()) return;
             filterItems.get(photoEffectIndex).setSelected(false);
             filterItems.get(index).setSelected(true);
-            filterAdapter.c(index);
-            filterAdapter.c(photoEffectIndex);
+            filterAdapter.notifyItemChanged(index);
+            filterAdapter.notifyItemChanged(photoEffectIndex);
             pipeline.b(photoEffects.get(photoEffectIndex));
             photoEffectIndex = index;
             photoEffect = photoEffects.get(photoEffectIndex);
@@ -563,7 +565,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, type keeps its default of 1 and uriFile stays null.
         if (getArguments() != null) {
@@ -573,7 +575,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
 
@@ -620,7 +622,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         bindViews(view);
         setupListeners();
     }
@@ -765,11 +767,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (list.size() <= 0) return;
         filterItems.clear();
         filterItems.addAll(list);
-        filterAdapter.d();
+        filterAdapter.notifyDataSetChanged();
         if (filterPanelOpen) {
-            filterRecyclerView.m(photoEffectIndex);
+            filterRecyclerView.scrollToPosition(photoEffectIndex);
         } else if (glitchPanelOpen) {
-            filterRecyclerView.m(videoEffectIndex);
+            filterRecyclerView.scrollToPosition(videoEffectIndex);
         }
     }
 
@@ -785,7 +787,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         String filePath = PathResolver.resolve(mActivity, uriFile);
         // GIF files are decoded through the content resolver at full size. Other files are decoded
         // from the resolved path and scaled to the screen width.
-        if (uriFile.toString().toLowerCase().endsWith(".gif")) {
+        if (uriFile != null && uriFile.toString().toLowerCase().endsWith(".gif")) {
             try {
                 previewBitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uriFile);
             } catch (IOException e) {
@@ -869,7 +871,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (progressDialog != null && !progressDialog.isShowing()) progressDialog.show();
     }
 
-    private void dismissProgress() {
+    void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
@@ -922,7 +924,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         dialog.show();
     }
 
-    private void closeAdmob() {
+    void closeAdmob() {
         if (interstitialAd != null) interstitialAd.b();
     }
 
@@ -934,7 +936,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         interstitialAd.a();
     }
 
-    private void showCameraControls() {
+    void showCameraControls() {
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchVideoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
@@ -942,7 +944,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         recordVideoText.setVisibility(View.GONE);
     }
 
-    private void hideCameraControls() {
+    void hideCameraControls() {
         switchPhotoButton.setVisibility(View.GONE);
         switchVideoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -966,17 +968,17 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             videoPath = "";
             videoUri = "";
             if (videoMode) {
-                c.d.a.b_2.a(mActivity)
-                        .a(Integer.valueOf(R.drawable.ic_gallery))
-                        .a(previewButton);
+                Glide.with(mActivity)
+                        .load(Integer.valueOf(R.drawable.ic_gallery))
+                        .into(previewButton);
             }
         }
         if (!photoFile.exists()) {
             photoPath = "";
             if (!videoMode) {
-                c.d.a.b_2.a(mActivity)
-                        .a(Integer.valueOf(R.drawable.ic_gallery))
-                        .a(previewButton);
+                Glide.with(mActivity)
+                        .load(Integer.valueOf(R.drawable.ic_gallery))
+                        .into(previewButton);
             }
         }
     }
@@ -1002,69 +1004,69 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         int margin = ((Float) (getResources().getDisplayMetrics().density * 12)).intValue();
         layoutParams.setMargins(margin, margin, margin, margin);
 
-        showcaseView = new t.a_2(mActivity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(button)
-                .b(paint)
-                .a(new n(R.id.imgPreview, mActivity))
-                .a(mActivity.getString(R.string.show_case_studio))
-                .a(paint)
-                .b();
+        showcaseView = new ShowcaseView.Builder(mActivity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .hideOnTouchOutside()
+                .replaceEndButton(button)
+                .setContentTitlePaint(paint)
+                .setTarget(new ViewTarget(R.id.imgPreview, mActivity))
+                .setContentText(mActivity.getString(R.string.show_case_studio))
+                .setContentTextPaint(paint)
+                .build();
         showcaseView.setButtonText(mActivity.getString(R.string.next));
         showcaseView.setButtonPosition(layoutParams);
         // step only grows. Values 1 to 6 move the highlight along the controls, 6 shows the done
         // label, and 7 closes the tour.
-        showcaseView.a(v -> {
+        showcaseView.overrideButtonClick(v -> {
             step += 1;
             switch (step) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     // If a video is still loading when the tour ends, the screen is left instead
                     // of waiting.
                     if (loading) {
@@ -1086,54 +1088,54 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * only then is the exit dialog shown.
      */
     public void handleBack() {
-        if (showcaseView != null && showcaseView.t()) {
+        if (showcaseView != null && showcaseView.isShowing()) {
             // Back advances the tour exactly like the tour button, with the same step numbers.
             step += 1;
             switch (step) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, mActivity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, mActivity));
                     showcaseView.setContentText(mActivity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(layoutParams);
                     showcaseView.setButtonText(mActivity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     if (loading) {
                         Toast.makeText(mActivity, mActivity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
