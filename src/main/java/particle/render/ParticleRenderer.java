@@ -54,7 +54,7 @@ public class ParticleRenderer extends GlitchEffect {
         spriteBatch.begin();
 
         // Emit new particles into the system
-        if (!running) {
+        if (running) {
 
             emitter.addParticles(particles, alphaSource.getAlpha());
         }
