@@ -47,7 +47,7 @@ public class StudioFragment extends Fragment {
         // Names are yyyyMMdd_HHmmss times, so the reverse order is newest first.
         Collections.sort(names, Collections.reverseOrder());
         ListView list = new ListView(requireContext());
-        list.setBackgroundColor(Color.WHITE);
+        list.setBackgroundColor(Color.BLACK);
         list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> {
             String name = names.get(position);

@@ -30,8 +30,6 @@ public class k extends d_2 {
     private String path;
     private boolean audio;
     private boolean recording;
-    private int width;
-    private int height;
     private Listener listener;
 
     public k(FrameSource source, String path, boolean audio) {
@@ -50,10 +48,8 @@ public class k extends d_2 {
         this.path = path;
     }
 
-    /** Sets the output size. */
+    /** Sets the output size: the stand-in writes the frame at its own size. */
     public void a(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void a(Listener listener) {
