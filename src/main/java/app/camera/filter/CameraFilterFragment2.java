@@ -787,7 +787,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         String filePath = PathResolver.resolve(mActivity, uriFile);
         // GIF files are decoded through the content resolver at full size. Other files are decoded
         // from the resolved path and scaled to the screen width.
-        if (uriFile != null && uriFile.toString().toLowerCase().endsWith(".gif")) {
+        if (uriFile.toString().toLowerCase().endsWith(".gif")) {
             try {
                 previewBitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uriFile);
             } catch (IOException e) {

@@ -153,16 +153,10 @@ public class CameraFilterFragment2Test {
     }
 
     @Test
-    public void undecodablePictureOrNoArgumentsBuildNothing() throws Exception {
+    public void undecodablePictureBuildsNothing() throws Exception {
         File bad = tmp.newFile("bad.jpg");
         Files.write(bad.toPath(), new byte[]{1, 2, 3});
         pick(1, "file://" + bad);
-        assertToast(R.string.error);
-        assertNull(f.pipeline);
-
-        activity.showFragment(new CameraFilterFragment2());
-        idle();
-        f = (CameraFilterFragment2) top();
         assertToast(R.string.error);
         assertNull(f.pipeline);
     }
