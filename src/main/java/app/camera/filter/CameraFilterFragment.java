@@ -232,6 +232,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         cameraId++;
         // The id wraps around the camera count. With two cameras it goes 0, 1, 0.
         cameraId = cameraId % Camera.getNumberOfCameras();
+        // A recording in progress is finished first, since openCamera replaces the recorder.
+        if (mediaRecorder != null && mediaRecorder.d()) {
+            mediaRecorder.b();
+        }
         // The current camera is released before the next one is opened, since a camera cannot be
         // opened while this fragment still holds it.
         releaseCamera();

@@ -343,6 +343,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 }), true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Toast.makeText(mActivity, mActivity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -507,11 +508,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             filterAdapter.notifyItemChanged(index);
             filterAdapter.notifyItemChanged(videoEffectIndex);
             // The old effect is removed before the field is reassigned. Otherwise the reference to
-            // it would be lost while it is still attached.
-            pipeline.b(videoEffect);
+            // it would be lost while it is still attached. Without a pipeline (a picture that could
+            // not be decoded) only the choice is kept.
+            if (pipeline != null) pipeline.b(videoEffect);
             videoEffectIndex = index;
             videoEffect = videoEffects.get(videoEffectIndex);
-            pipeline.a(videoEffect);
+            if (pipeline != null) pipeline.a(videoEffect);
             // Every newly chosen effect starts at half strength, shown as progress 50 of 100.
             videoIntensity = 0.5f;
             videoEffect.a(videoIntensity);
@@ -540,10 +542,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             filterItems.get(index).setSelected(true);
             filterAdapter.notifyItemChanged(index);
             filterAdapter.notifyItemChanged(photoEffectIndex);
-            pipeline.b(photoEffects.get(photoEffectIndex));
+            if (pipeline != null) pipeline.b(photoEffects.get(photoEffectIndex));
             photoEffectIndex = index;
             photoEffect = photoEffects.get(photoEffectIndex);
-            pipeline.a(photoEffect);
+            if (pipeline != null) pipeline.a(photoEffect);
             photoIntensity = 0.5f;
             photoEffect.a(photoIntensity);
             filterSeekBar.setProgress((int) (photoIntensity * 100));

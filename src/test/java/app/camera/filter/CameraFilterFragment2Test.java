@@ -120,7 +120,7 @@ public class CameraFilterFragment2Test {
 
     private void drag(int action, int percent) {
         int step = activity.getWindowManager().getDefaultDisplay().getWidth() / 100;
-        f.getView().dispatchTouchEvent(obtain(0, 0, action, percent * step, f.getView().getHeight() / 2, 0));
+        activity.dispatchTouchEvent(obtain(0, 0, action, percent * step, f.getView().getHeight() / 2, 0));
     }
 
     private List<d_2> stages() {
@@ -153,12 +153,15 @@ public class CameraFilterFragment2Test {
     }
 
     @Test
-    public void undecodablePictureBuildsNothing() throws Exception {
+    public void undecodablePictureBuildsNothingYetEffectsSelect() throws Exception {
         File bad = tmp.newFile("bad.jpg");
         Files.write(bad.toPath(), new byte[]{1, 2, 3});
         pick(1, "file://" + bad);
         assertToast(R.string.error);
         assertNull(f.pipeline);
+        click(imgGlitchFx);
+        selectItem(1);
+        assertSame(f.videoEffects.get(1), f.videoEffect);
     }
 
     @Test
@@ -254,6 +257,7 @@ public class CameraFilterFragment2Test {
     @Test
     public void panelsSelectEffectsAndStrengthAndTouchMode() throws Exception {
         pickPhoto();
+        f.showcaseView.hide();
         click(imgGlitchFx);
         assertEquals(VISIBLE, f.filterRecyclerView.getVisibility());
         assertEquals(2, f.filterItems.size());
@@ -264,6 +268,7 @@ public class CameraFilterFragment2Test {
         assertEquals(VISIBLE, f.glitchSeekBar.getVisibility());
         f.glitchSeekBar.setProgress(30);
         assertEquals(0.3f, f.videoEffect.getStrength(), 1e-6);
+        drag(ACTION_DOWN, 60);
         drag(ACTION_MOVE, 80);
         assertEquals(80, f.glitchSeekBar.getProgress());
         assertEquals(0.8f, f.videoEffect.getStrength(), 1e-6);
@@ -285,6 +290,7 @@ public class CameraFilterFragment2Test {
         assertSame(f.photoEffects.get(2), f.photoEffect);
         assertTrue(stages().contains(f.photoEffect) && !stages().contains(f.photoEffects.get(0)));
         assertEquals(GONE, f.glitchSeekBar.getVisibility());
+        drag(ACTION_DOWN, 60);
         drag(ACTION_MOVE, 20);
         assertEquals(0.2f, f.photoEffect.getStrength(), 1e-6);
         assertEquals(0.5f, f.videoEffect.getStrength(), 1e-6);

@@ -97,7 +97,7 @@ public class CameraFilterFragmentTest {
 
     private void drag(int level, int action) {
         int step = act.getWindowManager().getDefaultDisplay().getWidth() / 100;
-        shadowOf(f.getView()).getOnTouchListener().onTouch(f.getView(), obtain(0, 0, action, level * step, 10, 0));
+        act.dispatchTouchEvent(obtain(0, 0, action, level * step, f.getView().getHeight() / 2, 0));
     }
 
     private void tourButton() {
@@ -200,7 +200,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void pauseStopsARecordingEitherWay() {
+    public void pauseOrFlipStopsARecording() {
         open(true, false);
         click(imgCamera);
         f.lastClickTime = System.currentTimeMillis();
@@ -217,6 +217,12 @@ public class CameraFilterFragmentTest {
         assertTrue(f.progressDialog.isShowing());
         idle();
         assertFalse(f.recording);
+        ctl.resume();
+        f.lastClickTime -= 1501;
+        click(imgCamera);
+        new File(f.videoPath).delete();
+        click(imgFlipCamera);
+        assertTrue(!f.recording && new File(f.videoPath).exists());
     }
 
     @Test
@@ -247,6 +253,7 @@ public class CameraFilterFragmentTest {
         shown(seekbarGlitch);
         f.glitchSeekBar.setProgress(80);
         assertEquals(0.8f, particles.getStrength(), 1e-6);
+        drag(60, ACTION_DOWN);
         drag(30, ACTION_MOVE);
         assertEquals(0.3f, particles.getStrength(), 1e-6);
         choose(false, 2);
