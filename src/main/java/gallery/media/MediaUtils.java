@@ -68,8 +68,9 @@ public class MediaUtils {
         }
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        Cursor query = null;
         try {
-            Cursor query = context.getContentResolver().query(external, strArr, "_data=?", new String[]{id}, "datetaken DESC");
+            query = context.getContentResolver().query(external, strArr, "_data=?", new String[]{id}, "datetaken DESC");
             if (query != null && query.moveToNext()) {
                 Uri withAppendedId = ContentUris.withAppendedId(external, query.getLong(query.getColumnIndex("_id")));
                 String name = query.getString(query.getColumnIndex("title"));
@@ -77,7 +78,7 @@ public class MediaUtils {
                 long date_added = query.getLong(query.getColumnIndex("date_added"));
                 long bucket_id = query.getLong(query.getColumnIndex("bucket_id"));
                 String bucket_display_name = query.getString(query.getColumnIndex("bucket_display_name"));
-                String str = bucket_display_name.isEmpty() ? "Unknown" : bucket_display_name;
+                String str = TextUtils.isEmpty(bucket_display_name) ? "Unknown" : bucket_display_name;
                 if (!TextUtils.isEmpty(id) && new File(id).exists()) {
                     if (TextUtils.isEmpty(name)) {
                         name = "Unknown";
@@ -89,11 +90,12 @@ public class MediaUtils {
                     }
                 }
             }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        } finally {
             if (query != null) {
                 query.close();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
         }
 
         return select;
@@ -108,8 +110,9 @@ public class MediaUtils {
     public static void loadVideos(Context context, List<MediaFolder> arrayList, HashMap<Long, MediaFolder> hashMap, List<FileItemMedia> list) {
         Uri external = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"_id", "title", "duration", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        Cursor query2 = null;
         try {
-            Cursor query2 = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
+            query2 = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
             if (query2 != null && query2.moveToNext()) {
                 do {
                     Uri withAppendedId = ContentUris.withAppendedId(external, query2.getLong(query2.getColumnIndex("_id")));
@@ -121,8 +124,8 @@ public class MediaUtils {
                     String bucket_display_name = query2.getString(query2.getColumnIndex("bucket_display_name"));
                     // The media store may report no duration; read it from the file instead
                     if (duration < 1000) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(data);
                             // A null or non-numeric value throws NumberFormatException, which is
                             // caught below. The store's value then stays, and a non-positive one
@@ -130,6 +133,8 @@ public class MediaUtils {
                             duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(9)).longValue();
                         } catch (RuntimeException e2) {
                             e2.printStackTrace();
+                        } finally {
+                            mediaMetadataRetriever.release();
                         }
                     }
                     if (!TextUtils.isEmpty(data) && new File(data).exists()) {
@@ -169,11 +174,12 @@ public class MediaUtils {
                     }
                 } while (query2.moveToNext());
             }
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        } finally {
             if (query2 != null) {
                 query2.close();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
         }
     }
 
@@ -218,14 +224,15 @@ public class MediaUtils {
     }
 
     /**
-     * Same contract as loadVideos, but images get duration -1 and type 1. An empty bucket name or
-     * title becomes "Unknown".
+     * Same contract as loadVideos, but images get duration -1 and type 1. A missing or empty bucket
+     * name, or an empty title, becomes "Unknown".
      */
     public static void loadImages(Context context, List<MediaFolder> arrayList, HashMap<Long, MediaFolder> hashMap, List<FileItemMedia> list) {
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        Cursor query = null;
         try {
-            Cursor query = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
+            query = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
             if (query != null && query.moveToNext()) {
                 do {
                     Uri withAppendedId = ContentUris.withAppendedId(external, query.getLong(query.getColumnIndex("_id")));
@@ -235,7 +242,7 @@ public class MediaUtils {
                     long bucket_id = query.getLong(query.getColumnIndex("bucket_id"));
                     String bucket_display_name = query.getString(query.getColumnIndex("bucket_display_name"));
                     String str = "Unknown";
-                    if (bucket_display_name.isEmpty()) {
+                    if (TextUtils.isEmpty(bucket_display_name)) {
                         bucket_display_name = str;
                     }
                     if (!TextUtils.isEmpty(string2) && new File(string2).exists()) {
@@ -274,11 +281,12 @@ public class MediaUtils {
                     }
                 } while (query.moveToNext());
             }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        } finally {
             if (query != null) {
                 query.close();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
         }
     }
 

@@ -56,12 +56,14 @@ public class GalleryMediaUtilsTest {
     }
 
     @Test
-    public void loadAlbumsGroupsSortsAndSkipsByMode() {
+    public void loadAlbumsGroupsSortsAndSkipsByMode() throws Exception {
         String both = "All:Unknown,a,v,w|Cam:a,v|Clips:w|Unknown:Unknown";
         assertEquals(both, albums(0));
         assertEquals(both, albums(7));
         assertEquals("All:Unknown,a|Cam:a|Unknown:Unknown", albums(1));
         assertEquals("All:v,w|Cam:v|Clips:w", albums(2));
+        FakeMediaStore.images.add(0, FakeMediaStore.row(8, "n", FakeMediaStore.file(dir, "n", 10), 350, 40, null, 0));
+        assertEquals("All:n,Unknown,a|Unknown:n|Cam:a|Unknown:Unknown", albums(1));
     }
 
     @Test
