@@ -30,11 +30,11 @@ public class MediaUtils {
         if (context == null || fileItemMedia == null) {
             return;
         }
-        ArrayList<FileItemMedia> arrayList = MediaPickerActivity.selectedMedia;
-        if (arrayList == null) {
+        ArrayList<FileItemMedia> selectedMedia = MediaPickerActivity.selectedMedia;
+        if (selectedMedia == null) {
             return;
         }
-        arrayList.add(fileItemMedia);
+        selectedMedia.add(fileItemMedia);
     }
 
     /**
@@ -44,33 +44,33 @@ public class MediaUtils {
         if (context == null || fileItemMedia == null) {
             return;
         }
-        ArrayList<FileItemMedia> arrayList = MediaPickerActivity.selectedMedia;
-        if (arrayList == null || arrayList.size() == 0) {
+        ArrayList<FileItemMedia> selectedMedia = MediaPickerActivity.selectedMedia;
+        if (selectedMedia == null || selectedMedia.size() == 0) {
             return;
         }
-        for (int i2 = 0; i2 < MediaPickerActivity.selectedMedia.size(); i2++) {
-            if (MediaPickerActivity.selectedMedia.get(i2).getPath().equals(fileItemMedia.getPath())) {
-                MediaPickerActivity.selectedMedia.remove(i2);
+        for (int i = 0; i < MediaPickerActivity.selectedMedia.size(); i++) {
+            if (MediaPickerActivity.selectedMedia.get(i).getPath().equals(fileItemMedia.getPath())) {
+                MediaPickerActivity.selectedMedia.remove(i);
                 return;
             }
         }
     }
 
     /**
-     * id is a file path matched against the store's data column, and it must be non-null. Only the
+     * path is matched against the store's data column, and it must be non-null. Only the
      * first row is used. Returns null when there is no row, the file is missing or empty, or the
      * query throws. The result is never marked selected.
      */
-    public static FileItemMedia findImageByPath(Context context, String id) {
+    public static FileItemMedia findImageByPath(Context context, String path) {
         FileItemMedia select = null;
-        if (context == null || id.isEmpty()) {
+        if (context == null || path.isEmpty()) {
             return null;
         }
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        String[] projection = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(external, strArr, "_data=?", new String[]{id}, "datetaken DESC");
+            query = context.getContentResolver().query(external, projection, "_data=?", new String[]{path}, "datetaken DESC");
             if (query != null && query.moveToNext()) {
                 Uri withAppendedId = ContentUris.withAppendedId(external, query.getLong(query.getColumnIndex("_id")));
                 String name = query.getString(query.getColumnIndex("title"));
@@ -78,20 +78,20 @@ public class MediaUtils {
                 long date_added = query.getLong(query.getColumnIndex("date_added"));
                 long bucket_id = query.getLong(query.getColumnIndex("bucket_id"));
                 String bucket_display_name = query.getString(query.getColumnIndex("bucket_display_name"));
-                String str = TextUtils.isEmpty(bucket_display_name) ? "Unknown" : bucket_display_name;
-                if (!TextUtils.isEmpty(id) && new File(id).exists()) {
+                String bucketName = TextUtils.isEmpty(bucket_display_name) ? "Unknown" : bucket_display_name;
+                if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     if (TextUtils.isEmpty(name)) {
                         name = "Unknown";
                     }
-                    File file = new File(id);
-                    String cl = formatSize(file.length());
+                    File file = new File(path);
+                    String size = formatSize(file.length());
                     if (file.length() > 0) {
-                        select = new FileItemMedia(name, id, -1, cl, date_added, 1, bucket_id, str, withAppendedId.toString(), false);
+                        select = new FileItemMedia(name, path, -1, size, date_added, 1, bucket_id, bucketName, withAppendedId.toString(), false);
                     }
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (query != null) {
                 query.close();
@@ -109,19 +109,19 @@ public class MediaUtils {
      */
     public static void loadVideos(Context context, List<MediaFolder> arrayList, HashMap<Long, MediaFolder> hashMap, List<FileItemMedia> list) {
         Uri external = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_id", "title", "duration", "_data", "date_added", "bucket_id", "bucket_display_name"};
-        Cursor query2 = null;
+        String[] projection = {"_id", "title", "duration", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        Cursor query = null;
         try {
-            query2 = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
-            if (query2 != null && query2.moveToNext()) {
+            query = context.getContentResolver().query(external, projection, null, null, "datetaken DESC");
+            if (query != null && query.moveToNext()) {
                 do {
-                    Uri withAppendedId = ContentUris.withAppendedId(external, query2.getLong(query2.getColumnIndex("_id")));
-                    String name = query2.getString(query2.getColumnIndex("title"));
-                    String data = query2.getString(query2.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    long duration = query2.getLong(query2.getColumnIndex("duration"));
-                    long date_added = query2.getLong(query2.getColumnIndex("date_added"));
-                    long bucket_id = query2.getLong(query2.getColumnIndex("bucket_id"));
-                    String bucket_display_name = query2.getString(query2.getColumnIndex("bucket_display_name"));
+                    Uri withAppendedId = ContentUris.withAppendedId(external, query.getLong(query.getColumnIndex("_id")));
+                    String name = query.getString(query.getColumnIndex("title"));
+                    String data = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
+                    long duration = query.getLong(query.getColumnIndex("duration"));
+                    long date_added = query.getLong(query.getColumnIndex("date_added"));
+                    long bucket_id = query.getLong(query.getColumnIndex("bucket_id"));
+                    String bucket_display_name = query.getString(query.getColumnIndex("bucket_display_name"));
                     // The media store may report no duration; read it from the file instead
                     if (duration < 1000) {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -130,9 +130,9 @@ public class MediaUtils {
                             // A null or non-numeric value throws NumberFormatException, which is
                             // caught below. The store's value then stays, and a non-positive one
                             // drops the row at the duration check.
-                            duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(9)).longValue();
-                        } catch (RuntimeException e2) {
-                            e2.printStackTrace();
+                            duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         } finally {
                             mediaMetadataRetriever.release();
                         }
@@ -142,43 +142,43 @@ public class MediaUtils {
                             name = "Video Unknown";
                         }
                         File file = new File(data);
-                        String cl = formatSize(file.length());
+                        String size = formatSize(file.length());
                         if (duration > 0 && file.length() > 0) {
-                            int i2 = 0;
-                            boolean z = false;
+                            int i = 0;
+                            boolean selected = false;
                             // Items whose path is already in the selection come back marked
                             // selected, so a reload keeps earlier picks.
                             if (MediaPickerActivity.selectedMedia.size() > 0) {
                                 while (true) {
-                                    if (i2 >= MediaPickerActivity.selectedMedia.size()) {
+                                    if (i >= MediaPickerActivity.selectedMedia.size()) {
                                         break;
-                                    } else if (MediaPickerActivity.selectedMedia.get(i2).getPath().equals(data)) {
-                                        z = true;
+                                    } else if (MediaPickerActivity.selectedMedia.get(i).getPath().equals(data)) {
+                                        selected = true;
                                         break;
                                     } else {
-                                        i2++;
+                                        i++;
                                     }
                                 }
                             }
-                            FileItemMedia fileItemMedia = new FileItemMedia(name, data, duration, cl, date_added, 2, bucket_id, bucket_display_name, withAppendedId.toString(), z);
+                            FileItemMedia fileItemMedia = new FileItemMedia(name, data, duration, size, date_added, 2, bucket_id, bucket_display_name, withAppendedId.toString(), selected);
 
-                            MediaFolder bVar = hashMap.get(Long.valueOf(bucket_id));
-                            if (bVar == null) {
-                                bVar = new MediaFolder(bucket_id, bucket_display_name, new ArrayList<>(), false);
-                                hashMap.put(Long.valueOf(bucket_id), bVar);
-                                arrayList.add(bVar);
+                            MediaFolder folder = hashMap.get(bucket_id);
+                            if (folder == null) {
+                                folder = new MediaFolder(bucket_id, bucket_display_name, new ArrayList<>(), false);
+                                hashMap.put(bucket_id, folder);
+                                arrayList.add(folder);
                             }
-                            bVar.getMediaList().add(fileItemMedia);
+                            folder.getMediaList().add(fileItemMedia);
                             list.add(fileItemMedia);
                         }
                     }
-                } while (query2.moveToNext());
+                } while (query.moveToNext());
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            if (query2 != null) {
-                query2.close();
+            if (query != null) {
+                query.close();
             }
         }
     }
@@ -190,35 +190,35 @@ public class MediaUtils {
             return arrayList;
         }
         HashMap<Long, MediaFolder> hashMap = new HashMap<>();
-        ArrayList<FileItemMedia> arrayList2 = new ArrayList<>();
+        ArrayList<FileItemMedia> allMedia = new ArrayList<>();
 
         // Videos load before images, so a bucket holding both takes its folder name and list
         // position from the video pass. Mode 0 and any unknown mode load both kinds.
         if (MediaPickerActivity.pickMode == 0) {
-            loadVideos(context, arrayList, hashMap, arrayList2);
-            loadImages(context, arrayList, hashMap, arrayList2);
+            loadVideos(context, arrayList, hashMap, allMedia);
+            loadImages(context, arrayList, hashMap, allMedia);
         } else if (MediaPickerActivity.pickMode == 1) {
-            loadImages(context, arrayList, hashMap, arrayList2);
+            loadImages(context, arrayList, hashMap, allMedia);
         } else if (MediaPickerActivity.pickMode == 2) {
-            loadVideos(context, arrayList, hashMap, arrayList2);
+            loadVideos(context, arrayList, hashMap, allMedia);
         } else {
-            loadVideos(context, arrayList, hashMap, arrayList2);
-            loadImages(context, arrayList, hashMap, arrayList2);
+            loadVideos(context, arrayList, hashMap, allMedia);
+            loadImages(context, arrayList, hashMap, allMedia);
         }
 
         // Album holding every loaded item, shown first
-        MediaFolder bVar = new MediaFolder(-1, context.getString(R.string.all), arrayList2, true);
+        MediaFolder allFolder = new MediaFolder(-1, context.getString(R.string.all), allMedia, true);
         // The "All" folder is placed at index 0 only after the bucket folders exist. Every item
         // appears both here and in its own bucket folder.
-        arrayList.add(0, bVar);
+        arrayList.add(0, allFolder);
 
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            MediaFolder bVar2 = arrayList.get(i2);
-            List c2 = bVar2.getMediaList();
+        for (int i = 0; i < arrayList.size(); i++) {
+            MediaFolder folder = arrayList.get(i);
+            List<FileItemMedia> mediaList = folder.getMediaList();
             // Every folder, "All" included, is re-sorted by FileItemMedia's own ordering, so the
             // final order does not come from the query's date order.
-            Collections.sort(c2);
-            bVar2.setMediaList(c2);
+            Collections.sort(mediaList);
+            folder.setMediaList(mediaList);
         }
         return arrayList;
     }
@@ -229,60 +229,60 @@ public class MediaUtils {
      */
     public static void loadImages(Context context, List<MediaFolder> arrayList, HashMap<Long, MediaFolder> hashMap, List<FileItemMedia> list) {
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
+        String[] projection = {"_id", "title", "_data", "date_added", "bucket_id", "bucket_display_name"};
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(external, strArr, null, null, "datetaken DESC");
+            query = context.getContentResolver().query(external, projection, null, null, "datetaken DESC");
             if (query != null && query.moveToNext()) {
                 do {
                     Uri withAppendedId = ContentUris.withAppendedId(external, query.getLong(query.getColumnIndex("_id")));
-                    String string = query.getString(query.getColumnIndex("title"));
-                    String string2 = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
+                    String title = query.getString(query.getColumnIndex("title"));
+                    String data = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
                     long date_added = query.getLong(query.getColumnIndex("date_added"));
                     long bucket_id = query.getLong(query.getColumnIndex("bucket_id"));
                     String bucket_display_name = query.getString(query.getColumnIndex("bucket_display_name"));
-                    String str = "Unknown";
+                    String name = "Unknown";
                     if (TextUtils.isEmpty(bucket_display_name)) {
-                        bucket_display_name = str;
+                        bucket_display_name = name;
                     }
-                    if (!TextUtils.isEmpty(string2) && new File(string2).exists()) {
-                        if (!TextUtils.isEmpty(string)) {
-                            str = string;
+                    if (!TextUtils.isEmpty(data) && new File(data).exists()) {
+                        if (!TextUtils.isEmpty(title)) {
+                            name = title;
                         }
-                        File file = new File(string2);
-                        String cl = formatSize(file.length());
+                        File file = new File(data);
+                        String size = formatSize(file.length());
                         if (file.length() > 0) {
 
-                            int i2 = 0;
-                            boolean z = false;
+                            int i = 0;
+                            boolean selected = false;
                             if (MediaPickerActivity.selectedMedia.size() > 0) {
                                 while (true) {
-                                    if (i2 >= MediaPickerActivity.selectedMedia.size()) {
+                                    if (i >= MediaPickerActivity.selectedMedia.size()) {
                                         break;
-                                    } else if (MediaPickerActivity.selectedMedia.get(i2).getPath().equals(string2)) {
-                                        z = true;
+                                    } else if (MediaPickerActivity.selectedMedia.get(i).getPath().equals(data)) {
+                                        selected = true;
                                         break;
                                     } else {
-                                        i2++;
+                                        i++;
                                     }
                                 }
                             }
-                            FileItemMedia fileItemMedia = new FileItemMedia(str, string2, -1, cl, date_added, 1, bucket_id, bucket_display_name, withAppendedId.toString(), z);
+                            FileItemMedia fileItemMedia = new FileItemMedia(name, data, -1, size, date_added, 1, bucket_id, bucket_display_name, withAppendedId.toString(), selected);
 
-                            MediaFolder bVar = hashMap.get(Long.valueOf(bucket_id));
-                            if (bVar == null) {
-                                bVar = new MediaFolder(bucket_id, bucket_display_name, new ArrayList<>(), false);
-                                hashMap.put(Long.valueOf(bucket_id), bVar);
-                                arrayList.add(bVar);
+                            MediaFolder folder = hashMap.get(bucket_id);
+                            if (folder == null) {
+                                folder = new MediaFolder(bucket_id, bucket_display_name, new ArrayList<>(), false);
+                                hashMap.put(bucket_id, folder);
+                                arrayList.add(folder);
                             }
-                            bVar.getMediaList().add(fileItemMedia);
+                            folder.getMediaList().add(fileItemMedia);
                             list.add(fileItemMedia);
                         }
                     }
                 } while (query.moveToNext());
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (query != null) {
                 query.close();
@@ -296,20 +296,20 @@ public class MediaUtils {
      */
     public static String formatSize(long length) {
         DecimalFormat decimalFormat = new DecimalFormat("###.#");
-        float f2 = 0.0f;
-        String str = " KB";
+        float size = 0.0f;
+        String unit = " KB";
         if (length > 1024) {
-            f2 = (float) (length / 1024);
-            if (f2 > 1024.0f) {
-                f2 /= 1024.0f;
-                if (f2 > 1024.0f) {
-                    f2 /= 1024.0f;
-                    str = " GB";
+            size = (float) (length / 1024);
+            if (size > 1024.0f) {
+                size /= 1024.0f;
+                if (size > 1024.0f) {
+                    size /= 1024.0f;
+                    unit = " GB";
                 } else {
-                    str = " MB";
+                    unit = " MB";
                 }
             }
         }
-        return decimalFormat.format((double) f2) + str;
+        return decimalFormat.format(size) + unit;
     }
 }
