@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,7 +110,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public boolean videoMode = true;
     // 闪光灯 是否 亮起/关闭
     public boolean flashOn = false;
-    public boolean recordEnabled = true;
+    public boolean audioEnabled = true;
     public boolean filterMode = false;
     public boolean glitchMode = false;
     public boolean recording = false;
@@ -139,7 +140,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     public FilterAdapter effectAdapter;
 
-    public g recorder;
+    public g pipeline;
     public k mediaRecorder;
 
     public OrientationListener orientationListener;
@@ -173,7 +174,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
 
     public Handler handler = new Handler();
-    public Runnable pendingRunnable;
+    public Runnable recordTimer;
 
 
     public long lastTimestamp = 0;
@@ -284,12 +285,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         dialog.setContentView(R.layout.dialog_exit_fragment);
         dialog.setCancelable(false);
 
-        TextView close = (TextView) dialog.findViewById(R.id.exitCancel);
-        TextView done = (TextView) dialog.findViewById(R.id.exitOk);
+        TextView close = dialog.findViewById(R.id.exitCancel);
+        TextView done = dialog.findViewById(R.id.exitOk);
         close.setOnClickListener(view -> {
             dialog.dismiss();
         });
-        done.setOnClickListener(view12 -> {
+        done.setOnClickListener(view -> {
             dialog.dismiss();
             if (videoMode) {
                 // In video mode the recorder is stopped before the fragment is popped.
@@ -300,7 +301,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             try {
                 closeAdmob();
                 Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                activity.getSupportFragmentManager().popBackStack(currentFragment.getClass().getName(), 1);
+                activity.getSupportFragmentManager().popBackStack(currentFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,7 +363,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         recordVideoText.setVisibility(View.GONE);
     }
 
-    void showPreviewControls() {
+    void hideCameraControls() {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -519,7 +520,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // 12 dp in pixels. At density 3.0 this is 36 px.
-        int margin = Float.valueOf(12 * getResources().getDisplayMetrics().density).intValue();
+        int margin = (int) (12 * getResources().getDisplayMetrics().density);
         buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         // 第一个幻灯片的 显示内容.
@@ -613,7 +614,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshPreview() {
-        RequestOptions options1 = new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop().placeholder(R.drawable.ic_gallery)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         if (videoMode) {
@@ -621,17 +622,17 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             captureButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
 
-            Glide.with(activity).load(videoPath).apply(options1).into(previewImage);
+            Glide.with(activity).load(videoPath).apply(options).into(previewImage);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             captureButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
-            Glide.with(activity).load(photoPath).apply(options1).into(previewImage);
+            Glide.with(activity).load(photoPath).apply(options).into(previewImage);
         }
     }
 
     private void updateRecordIcon() {
-        recordButton.setImageResource(recordEnabled ? R.drawable.ic_recor : R.drawable.ic_recor_none);
+        recordButton.setImageResource(audioEnabled ? R.drawable.ic_recor : R.drawable.ic_recor_none);
     }
 
     private void updateFlashIcon() {
@@ -795,7 +796,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // 两次拍照至少间隔 500 毫秒
             if (lastPhotoTime == -1 || System.currentTimeMillis() > lastPhotoTime + 500) {
                 lastPhotoTime = System.currentTimeMillis();
-                recorder.a(bitmap -> {
+                pipeline.a(bitmap -> {
                     // The result is handled on the UI thread because it shows toasts and loads the
                     // preview image.
                     activity.runOnUiThread(() -> {
@@ -872,7 +873,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // start, is ignored.
             if (System.currentTimeMillis() > lastClickTime + 1500) {
                 lastClickTime = System.currentTimeMillis();
-                mediaRecorder.a(recordEnabled);
+                mediaRecorder.a(audioEnabled);
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 videoPath = AppStorage.rootPath + "/GlitchVideoEffects/Video/" + timeStamp + ".mp4";
                 videoName = timeStamp;
@@ -917,12 +918,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 21) {
             // Both branches must stay in step with the view chosen in bindViews: surfaceView from
             // API 21, textureView below.
-            recorder = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
+            pipeline = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
                     .a(filterEffects.get(filterIndex))
                     .a(AppStorage.rootPath + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(surfaceView);
         } else {
-            recorder = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
+            pipeline = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
                     .a(filterEffects.get(filterIndex))
                     .a(AppStorage.rootPath + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(textureView);
@@ -950,7 +951,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         // The adjusted width and height also go to the render of type k. If several match, the
         // last one is kept.
-        for (d_2 render : recorder.g()) {
+        for (d_2 render : pipeline.g()) {
             if (render instanceof k) {
                 mediaRecorder = (k) render;
                 mediaRecorder.a(width, height);
@@ -962,9 +963,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         // The filter is attached when the pipeline is built and the current glitch effect is added
         // afterwards. This way both selections survive reopening the camera in onResume or
         // flipCamera.
-        recorder.a(glitchEffect);
+        pipeline.a(glitchEffect);
 
-        pendingRunnable = new RecordTimerRunnable(this);
+        recordTimer = new RecordTimerRunnable(this);
     }
 
     void setKeepScreenOn(boolean keep) {
@@ -1003,12 +1004,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             effectAdapter.notifyItemChanged(index);
             effectAdapter.notifyItemChanged(glitchIndex);
 
-            // The previous effect is removed from the recorder before the new one is added, so
+            // The previous effect is removed from the pipeline before the new one is added, so
             // only one glitch effect is active at a time.
-            recorder.b(glitchEffect);
+            pipeline.b(glitchEffect);
             glitchIndex = index;
             glitchEffect = glitchEffects.get(glitchIndex);
-            recorder.a(glitchEffect);
+            pipeline.a(glitchEffect);
             // Every newly chosen effect starts at level 0.5, and the seek bar shows 50.
             glitchLevel = 0.5f;
             glitchEffect.a(glitchLevel);
@@ -1039,10 +1040,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             effectAdapter.notifyItemChanged(filterIndex);
             // The old filter is looked up by index here, while the glitch branch removes the
             // stored glitchEffect field.
-            recorder.b(filterEffects.get(filterIndex));
+            pipeline.b(filterEffects.get(filterIndex));
             filterIndex = index;
             filterEffect = filterEffects.get(filterIndex);
-            recorder.a(filterEffect);
+            pipeline.a(filterEffect);
             filterLevel = 0.5f;
             filterEffect.a(filterLevel);
             filterSeekBar.setProgress((int) (filterLevel * 100));
@@ -1074,21 +1075,20 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat. It is skipped so the last rotation is kept.
-            if (orientation == -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat. It is skipped so the last
+            // rotation is kept.
+            if (orientation == ORIENTATION_UNKNOWN) {
                 return;
             }
             // The stored value starts at 0 and is only ever replaced by a multiple of 90, so the
             // previous rotation is always passed as the origin here.
-            CameraFilterFragment.this.orientation = CameraFilterFragment.this.computeRotation(orientation, CameraFilterFragment.this.orientation);
+            CameraFilterFragment.this.orientation = computeRotation(orientation, CameraFilterFragment.this.orientation);
         }
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_camera_filter, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
 
     @Override
@@ -1170,7 +1170,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 refreshPreview();
                 break;
             case R.id.imgRecord:
-                recordEnabled = !recordEnabled;
+                audioEnabled = !audioEnabled;
                 updateRecordIcon();
                 break;
             case R.id.imgFlipCamera:
@@ -1220,7 +1220,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     /**
      * 返回键处理: 引导显示中时进入下一步, 否则先关闭打开的面板, 最后弹出退出对话框.
      */
-    public void onShowcaseAdvance() {
+    public void handleBack() {
         // Back presses walk the same step sequence as the showcase button. Both switches must stay
         // identical, or the two paths will highlight different controls for the same step.
         if (showcase != null && showcase.isShowing()) {

@@ -78,8 +78,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     public static CameraFilterFragment2 newInstance(int typeGallery, String uri) {
         Bundle args = new Bundle();
-        CameraFilterFragment2 fragment;
-        fragment = new CameraFilterFragment2();
+        CameraFilterFragment2 fragment = new CameraFilterFragment2();
         args.putInt(TYPE_KEY, typeGallery);
         args.putString(URI_KEY, uri);
         fragment.setArguments(args);
@@ -171,7 +170,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * Time of the last accepted photo tap in ms. -1 until the first photo.
      */
     public long lastTimeClickCamera = -1;
-    public Runnable touchListener;
+    public Runnable recordTimer;
     public boolean hasStartRecord = false;
     /**
      * Time of the last accepted recording start or stop in ms. It gates both for 1500 ms.
@@ -491,7 +490,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         glitchFxButton.setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
     }
 
-    void setFrameListener() {
+    void setRecordListener() {
         videoRecorder.a(new RecordListener(this));
     }
 
@@ -585,7 +584,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void onDestroyView() {
         previewButton.setImageBitmap(null);
         // Drops the reference to the decoded source picture together with the view.
-        if (previewBitmap != null) previewBitmap = null;
+        previewBitmap = null;
         super.onDestroyView();
     }
 
@@ -685,11 +684,6 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         flipCameraButton.setVisibility(View.GONE);
         flashButton.setVisibility(View.GONE);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-
         surfaceFitView.setVisibility(View.VISIBLE);
         surfaceFitView.setScaleType(b.a.a.b.b.b_2.a_2.FIT_CENTER);
         // type 1 builds the pipeline right away from a still picture. type 2 loads a video in the
@@ -712,7 +706,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         setPhotoAndVideo();
         setRecordIcon();
         showCameraControls();
-        view.setOnTouchListener((view1, motionEvent) -> {
+        view.setOnTouchListener((v, motionEvent) -> {
             int widthView = mActivity.getWindowManager().getDefaultDisplay().getWidth();
             // Maps the touch x to 0..100 in steps of one hundredth of the screen width. On a 1080
             // px wide screen the step is 10 px, so x = 545 gives 54 and a strength of 0.54.
@@ -816,7 +810,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 videoRecorder = (k) filter;
             }
         }
-        setFrameListener();
+        setRecordListener();
     }
 
     private void setupListeners() {
@@ -865,7 +859,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
             }
         });
-        touchListener = new RecordTimer(this);
+        recordTimer = new RecordTimer(this);
     }
 
     private void showProgress() {
@@ -971,7 +965,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             videoUri = "";
             if (videoMode) {
                 Glide.with(mActivity)
-                        .load(Integer.valueOf(R.drawable.ic_gallery))
+                        .load(R.drawable.ic_gallery)
                         .into(previewButton);
             }
         }
@@ -979,7 +973,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             photoPath = "";
             if (!videoMode) {
                 Glide.with(mActivity)
-                        .load(Integer.valueOf(R.drawable.ic_gallery))
+                        .load(R.drawable.ic_gallery)
                         .into(previewButton);
             }
         }
@@ -1003,7 +997,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Converts 12 dp to pixels, e.g. density 2.75 gives 33 px of margin on each side.
-        int margin = ((Float) (getResources().getDisplayMetrics().density * 12)).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
         layoutParams.setMargins(margin, margin, margin, margin);
 
         showcaseView = new ShowcaseView.Builder(mActivity, false)

@@ -17,13 +17,13 @@ public class RecordListener implements k.Listener {
 
     public RecordListener(CameraFilterFragment fragment) {
         started = () -> {
-            fragment.showPreviewControls();
+            fragment.hideCameraControls();
             fragment.setKeepScreenOn(true);
             fragment.lastTimestamp = System.currentTimeMillis();
-            fragment.handler.post(fragment.pendingRunnable);
+            fragment.handler.post(fragment.recordTimer);
         };
         finished = () -> {
-            fragment.handler.removeCallbacks(fragment.pendingRunnable);
+            fragment.handler.removeCallbacks(fragment.recordTimer);
             fragment.hideProgress();
             fragment.showCameraControls();
             fragment.recording = false;
@@ -39,10 +39,10 @@ public class RecordListener implements k.Listener {
             fragment.hideCameraControls();
             fragment.setKeepScreenOn(true);
             fragment.startTime = System.currentTimeMillis();
-            fragment.handler.post(fragment.touchListener);
+            fragment.handler.post(fragment.recordTimer);
         };
         finished = () -> {
-            fragment.handler.removeCallbacks(fragment.touchListener);
+            fragment.handler.removeCallbacks(fragment.recordTimer);
             fragment.dismissProgress();
             fragment.showCameraControls();
             fragment.hasStartRecord = false;

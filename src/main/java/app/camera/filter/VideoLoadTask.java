@@ -32,7 +32,7 @@ public class VideoLoadTask extends Thread {
                     fragment.videoRecorder = (k) filter;
                 }
             }
-            fragment.setFrameListener();
+            fragment.setRecordListener();
             fragment.loading = false;
         });
     }

@@ -69,7 +69,7 @@ public class CameraFilterFragmentTest {
     private void back() { act.onBackPressed(); idle(); }
     private int icon(int id) { return shadowOf(((ImageView) v(id)).getDrawable()).getCreatedFromResId(); }
     private static boolean scanned(String path) { return ShadowMediaScannerConnection.getSavedPaths().contains(path); }
-    private boolean inPipe(c_2 effect) { return f.recorder.g().contains(effect); }
+    private boolean inPipe(c_2 effect) { return f.pipeline.g().contains(effect); }
     private boolean keepOn() { return (act.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0; }
 
     private void shown(int... ids) { for (int id : ids) assertEquals(VISIBLE, v(id).getVisibility()); }
@@ -120,7 +120,7 @@ public class CameraFilterFragmentTest {
         assertEquals(90, shadowOf(f.camera).getDisplayOrientation());
         assertEquals(FOCUS_MODE_CONTINUOUS_PICTURE, p.getFocusMode());
         assertTrue(inPipe(f.glitchEffect) && inPipe(f.filterEffect));
-        assertSame(f.mediaRecorder, f.recorder.g().get(f.recorder.g().size() - 1));
+        assertSame(f.mediaRecorder, f.pipeline.g().get(f.pipeline.g().size() - 1));
         assertNotNull(f.admobInterstitial);
         Camera first = f.camera;
         ctl.pause().resume();
@@ -139,7 +139,7 @@ public class CameraFilterFragmentTest {
             assertEquals(video ? VISIBLE : GONE, v(imgRecord).getVisibility());
         }
         click(imgRecord);
-        assertFalse(f.recordEnabled);
+        assertFalse(f.audioEnabled);
         assertEquals(R.drawable.ic_recor_none, icon(imgRecord));
         click(imgFlash);
         assertTrue(f.flashOn);

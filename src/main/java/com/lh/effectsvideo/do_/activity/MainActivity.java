@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         Fragment fragment = currentFragment();
         if (fragment instanceof CameraFilterFragment) {
-            ((CameraFilterFragment) fragment).onShowcaseAdvance();
+            ((CameraFilterFragment) fragment).handleBack();
         } else if (fragment instanceof CameraFilterFragment2) {
             ((CameraFilterFragment2) fragment).handleBack();
         } else {
